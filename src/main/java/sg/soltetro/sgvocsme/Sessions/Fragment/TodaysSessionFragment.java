@@ -1,0 +1,74 @@
+package sg.soltetro.sgvocsme.Sessions.Fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import sg.soltetro.sgvocsme.BaseFragment;
+import sg.soltetro.sgvocsme.R;
+import sg.soltetro.sgvocsme.Sessions.Adapters.TodaysSessionAdapter;
+import sg.soltetro.sgvocsme.Sessions.Beans.MeetingBean;
+import sg.soltetro.sgvocsme.Sessions.SessionDetailActivity;
+
+/**
+ * Lists today's meetings, taken from the parent SessionMainFragment.
+ */
+public class TodaysSessionFragment extends BaseFragment {
+    View mainView;
+    RecyclerView rvListing;
+    ArrayList<MeetingBean> meetingBeans;
+    TextView tvNoData;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Requires SessionMainFragment as the parent, with sessions already loaded. Otherwise the
+        // cast or the getter throws.
+        meetingBeans = ((SessionMainFragment) getParentFragment()).getTodaysMeetings();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mainView = inflater.inflate(R.layout.fragment_recyclerview, null);
+        init();
+        return mainView;
+    }
+
+    private void init() {
+        tvNoData = mainView.findViewById(R.id.tvNoData);
+        rvListing = mainView.findViewById(R.id.rvListing);
+        rvListing.setLayoutManager(new LinearLayoutManager(mContext));
+        if (meetingBeans != null && meetingBeans.size() > 0) {
+            // Hides the no-data text when there are rows. The other tabs leave its visibility as
+            // the layout sets it.
+            tvNoData.setVisibility(View.GONE);
+            rvListing.setAdapter(new TodaysSessionAdapter(mContext, meetingBeans, new MeetingClickListener() {
+                @Override
+                public void MeetingClicked(MeetingBean meetingBean) {
+                    startSessionDetail(meetingBean);
+                }
+            }));
+        }else {
+            tvNoData.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void startSessionDetail(MeetingBean meetingBean) {
+        Intent detailIntent = new Intent(mContext, SessionDetailActivity.class);
+        detailIntent.putExtra("data",meetingBean);
+        // Sends only the meeting, with no past_session or upcoming_session flag, and starts the
+        // activity through the fragment rather than mContext.
+        startActivity(detailIntent);
+    }
+}
