@@ -57,7 +57,6 @@ public class CourseDetailsActivity extends BaseActivity {
         wvCourses.getSettings().setJavaScriptEnabled(true);
         wvCourses.getSettings().setAllowFileAccess(true);
         wvCourses.getSettings().setAllowContentAccess(true);
-        wvCourses.getSettings().setAppCacheEnabled(true);
         wvCourses.getSettings().setDomStorageEnabled(true);
         // Building the client shows the progress dialog, so it is already up when loadUrl starts.
         wvCourses.setWebViewClient(new AppWebViewClients(getpDialog()));

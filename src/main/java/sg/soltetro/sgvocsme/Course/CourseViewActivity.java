@@ -255,9 +255,17 @@ public class CourseViewActivity extends BaseActivity {
             }
         }
 
+        private void unzipEntry(ZipFile zip, ZipEntry entry, String outputDir) throws IOException {
+            UnzipUtils.unzipEntry(zip, entry, outputDir);
+        }
+
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             hideProgress();
+            if (!aBoolean) {
+                showServerError(getString(R.string.some_issue));
+                return;
+            }
             String finalPath = "file:////" + getExternalFilesDir(null) + File.separator + "."
                     + courseBean.
                     getCourseid() +

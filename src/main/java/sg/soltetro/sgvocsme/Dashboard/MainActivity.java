@@ -168,6 +168,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                                         startActivity(intent);
                                     }
                                     break;
+                                case R.id.nav_sessions:
+                                    tvTitle.setVisibility(View.VISIBLE);
+                                    tvTitle.setText(getString(R.string.sessions));
+                                    getSupportFragmentManager().beginTransaction().replace(R.id.flContainer, sessionMainFragment, "Sessions").commit();
+                                    item.setChecked(true);
+                                    break;
                             }
                             return false;
                         });

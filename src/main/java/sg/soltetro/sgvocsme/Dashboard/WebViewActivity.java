@@ -33,7 +33,6 @@ public class WebViewActivity extends BaseActivity {
         wvContent.getSettings().setAllowFileAccess(true);
         wvContent.getSettings().setJavaScriptEnabled(true);
         wvContent.getSettings().setAllowContentAccess(true);
-        wvContent.getSettings().setAppCacheEnabled(true);
         wvContent.getSettings().setDomStorageEnabled(true);
         if (content != null) {
             // Removes these two inline text colours so the text takes the page's default colour.

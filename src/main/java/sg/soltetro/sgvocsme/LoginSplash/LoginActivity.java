@@ -249,6 +249,7 @@ public class LoginActivity extends BaseActivity {
                     // The whole response is kept as JSON under "loginResp". SplashActivity treats
                     // any non-empty value there as a saved login.
                     AppPref.setString(LoginActivity.this, "loginResp", gson.toJson(bean));
+                    loginResp = bean;
                     getCompanyOtherInfo();
                 } else {
                     hideProgress();

@@ -1,0 +1,121 @@
+package sg.soltetro.sgvocsme;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.firebase.FirebaseApp;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import sg.soltetro.sgvocsme.LoginSplash.LoginActivity;
+import sg.soltetro.sgvocsme.Utils.AppPref;
+import stubserver.VocStubServer;
+
+/**
+ * Runs the app under Robolectric against the server stand-in, which each test class starts on a
+ * free loopback port; VocApp is pointed at it through its setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static VocStubServer server;
+    protected Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = VocStubServer.start(0, Paths.get("stubs/server/data.json"));
+        System.setProperty(VocApp.SERVER_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUpApp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Each test has a new Application; Firebase keeps its instances in static state.
+     */
+    @After
+    public void clearFirebase() {
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /**
+     * Lets the main looper run until the condition holds, for at most 10 seconds.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not reached in time");
+    }
+
+    protected Intent nextStartedActivity() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Waits for the next activity start and answers its Intent.
+     */
+    protected Intent waitForStartedActivity() {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStartedActivity()) != null);
+        return started[0];
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Signs in on the login screen as a user would and agrees to the terms, so the next screens
+     * find the saved login, company texts and profile.
+     */
+    protected void signIn(String username, String password) {
+        LoginActivity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
+        type(login, R.id.etUserId, username);
+        type(login, R.id.etPassword, password);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> !AppPref.getString(app, "companyOther").isEmpty());
+        AppPref.setBoolean(app, "TNC", true);
+        while (nextStartedActivity() != null) {
+            // drops the Terms start
+        }
+    }
+}
