@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
 
@@ -24,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import sg.soltetro.sgvocsme.Dashboard.MainActivity;
 import sg.soltetro.sgvocsme.LoginSplash.LoginActivity;
 import sg.soltetro.sgvocsme.Utils.AppPref;
 import stubserver.VocStubServer;
@@ -117,5 +121,30 @@ public abstract class AppTestBase {
         while (nextStartedActivity() != null) {
             // drops the Terms start
         }
+    }
+
+    /** Signs in and opens the Dashboard, waiting until the Home tab has built its category list. */
+    protected MainActivity openHome(String username, String password) {
+        signIn(username, password);
+        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        RecyclerView categories = main.findViewById(R.id.rvCategories);
+        waitFor(() -> categories.getAdapter() != null);
+        return main;
+    }
+
+    /** The row at this position of a list, bound by its adapter (on screen or not). */
+    @SuppressWarnings("unchecked")
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** Taps a course card of a Home category row; answers the Intent of the screen it starts. */
+    protected Intent tapCourse(MainActivity main, int category, int course) {
+        RecyclerView courses = row(main.findViewById(R.id.rvCategories), category).findViewById(R.id.rvCategory);
+        row(courses, course).findViewById(R.id.llParent).performClick();
+        return waitForStartedActivity();
     }
 }
