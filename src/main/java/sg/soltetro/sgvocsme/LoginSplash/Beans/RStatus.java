@@ -1,25 +1,9 @@
 package sg.soltetro.sgvocsme.LoginSplash.Beans;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import sg.soltetro.sgvocsme.Dashboard.Beans.StatusBean;
 
 /**
- * Status part of the login and course replies.
+ * Status part of the login and course replies: a status and the server's message, as StatusBean.
  */
-public class RStatus {
-
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("message")
-    @Expose
-    private String message;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class RStatus extends StatusBean {
 }
