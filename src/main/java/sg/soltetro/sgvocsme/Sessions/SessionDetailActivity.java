@@ -61,7 +61,7 @@ public class SessionDetailActivity extends BaseActivity implements View.OnClickL
     ImageView ivSession;
 
     /**
-     * Server times carry no zone, so every parse appends " +08:00". The times are then read as
+     * Server times carry no zone, so every parse appends " +0800". The times are then read as
      * UTC+8 whatever the device zone is.
      */
     SimpleDateFormat InFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZ");
@@ -143,8 +143,8 @@ public class SessionDetailActivity extends BaseActivity implements View.OnClickL
         Calendar end = Calendar.getInstance();
 
         try {
-            start.setTime(InFormat.parse(meetingBean.getStartDateTime()+" +08:00"));
-            end.setTime(InFormat.parse(meetingBean.getEndDateTime()+" +08:00"));
+            start.setTime(InFormat.parse(meetingBean.getStartDateTime()+" +0800"));
+            end.setTime(InFormat.parse(meetingBean.getEndDateTime()+" +0800"));
             Log.e("parsed",""+end.getTime());
             long diffStart = now.getTimeInMillis()-start.getTimeInMillis();
             long diffEnd = end.getTimeInMillis()-now.getTimeInMillis();
@@ -313,7 +313,7 @@ public class SessionDetailActivity extends BaseActivity implements View.OnClickL
      */
     private String getFormatedTime(String time){
         try {
-            Date in = InFormat.parse(time+" +08:00");
+            Date in = InFormat.parse(time+" +0800");
             Calendar cal = Calendar.getInstance();
             cal.setTime(in);
             SimpleDateFormat outFormat = new SimpleDateFormat("hh:mm aa");
@@ -329,7 +329,7 @@ public class SessionDetailActivity extends BaseActivity implements View.OnClickL
      */
     private Date getDate(String time){
         try {
-            Date in = InFormat.parse(time+" +08:00");
+            Date in = InFormat.parse(time+" +0800");
             Calendar cal = Calendar.getInstance();
             cal.setTime(in);
             return cal.getTime();
@@ -358,7 +358,7 @@ public class SessionDetailActivity extends BaseActivity implements View.OnClickL
         Calendar now = Calendar.getInstance();
 
         try {
-            start.setTime(InFormat.parse(meetingBean.getStartDateTime()+" +08:00"));
+            start.setTime(InFormat.parse(meetingBean.getStartDateTime()+" +0800"));
             Log.e("parsed",""+start.getTime());
             long diff = start.getTimeInMillis()-now.getTimeInMillis();
             if(diff>0){

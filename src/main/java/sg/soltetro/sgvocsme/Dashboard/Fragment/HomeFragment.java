@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment {
         apiResp.enqueue(new Callback<BannerResp>() {
             @Override
             public void onResponse(Call<BannerResp> call, Response<BannerResp> response) {
-                Log.e("resp", "" + gson.toJson(response));
+                Log.e("resp", "" + gson.toJson(response.body()));
                 // The status is compared case-insensitively, so "Success" and "SUCCESS" both pass.
                 if (response.isSuccessful() && response.body().getStatus().getStatus().equalsIgnoreCase("Success")) {
                     List<BannerBean> bannerList = response.body().getBannerList();

@@ -103,7 +103,7 @@ public class PastSessionAdapter extends RecyclerView.Adapter<PastSessionAdapter.
     private String getFormattedDate(String meetingDateTime) {
         try {
 
-            Date date = format.parse(meetingDateTime + " "+"+08:00");
+            Date date = format.parse(meetingDateTime + " "+"+0800");
 
             Calendar cal = Calendar.getInstance();
 
@@ -139,7 +139,7 @@ public class PastSessionAdapter extends RecyclerView.Adapter<PastSessionAdapter.
 
         try
         {
-           Date date = format.parse(meetingDateTime + "  " + "+08:00");
+           Date date = format.parse(meetingDateTime + "  " + "+0800");
 
             Calendar cal = Calendar.getInstance();
 

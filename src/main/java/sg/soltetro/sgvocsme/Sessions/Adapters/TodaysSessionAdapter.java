@@ -109,7 +109,7 @@ public class TodaysSessionAdapter extends RecyclerView.Adapter<TodaysSessionAdap
 
         try
         {
-            Date date = format.parse(meetingDateTime + " " + "+08:00");
+            Date date = format.parse(meetingDateTime + " " + "+0800");
 
             Calendar cal = Calendar.getInstance();
 

@@ -34,7 +34,7 @@ public class UpcomingSessionAdapter extends RecyclerView.Adapter<UpcomingSession
 
     List<MeetingBean> feedList;
     /**
-     * The meeting strings are parsed after " +08:00" is appended. Neither shared format is
+     * The meeting strings are parsed after " +0800" is appended. Neither shared format is
      * thread-safe, so both rely on binding running on the UI thread.
      */
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZ");
@@ -98,7 +98,7 @@ public class UpcomingSessionAdapter extends RecyclerView.Adapter<UpcomingSession
     private String getFormattedDate(String meetingDateTime) {
         try {
 
-            Date date = format.parse(meetingDateTime+" +08:00");
+            Date date = format.parse(meetingDateTime+" +0800");
 
 
 
@@ -135,7 +135,7 @@ public class UpcomingSessionAdapter extends RecyclerView.Adapter<UpcomingSession
     private String getFormatedTime(String meetingDateTime) {
         try
         {
-            Date date = format.parse(meetingDateTime+" +08:00");
+            Date date = format.parse(meetingDateTime+" +0800");
 
 
 

@@ -75,7 +75,7 @@ public class SessionMainFragment extends BaseFragment {
 
     /**
      * These getters read sessionData, which stays null until getSessionsApi succeeds. The child
-     * tabs call them from onCreate, after setViewPager has run.
+     * tabs call them from onCreateView, after setViewPager has run.
      */
     public ArrayList<MeetingBean> getPastMeetings() {
         return  sessionData.getPastMeetings();

@@ -29,17 +29,12 @@ public class TodaysSessionFragment extends BaseFragment {
     ArrayList<MeetingBean> meetingBeans;
     TextView tvNoData;
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Requires SessionMainFragment as the parent, with sessions already loaded. Otherwise the
-        // cast or the getter throws.
-        meetingBeans = ((SessionMainFragment) getParentFragment()).getTodaysMeetings();
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Read each time the page's view is made, so that the lists of a refresh show. The parent
+        // must be SessionMainFragment with sessions loaded, else the cast or the getter throws.
+        meetingBeans = ((SessionMainFragment) getParentFragment()).getTodaysMeetings();
         mainView = inflater.inflate(R.layout.fragment_recyclerview, null);
         init();
         return mainView;

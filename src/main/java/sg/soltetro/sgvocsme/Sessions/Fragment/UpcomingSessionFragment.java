@@ -32,17 +32,12 @@ public class UpcomingSessionFragment extends BaseFragment {
     ArrayList<MeetingBean> meetingBeans;
     TextView tvNoData;
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The parent must be SessionMainFragment with sessions loaded, else the cast or the getter
-        // throws.
-        meetingBeans = ((SessionMainFragment) getParentFragment()).getUpcomingMeetings();
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Read each time the page's view is made, so that the lists of a refresh show. The parent
+        // must be SessionMainFragment with sessions loaded, else the cast or the getter throws.
+        meetingBeans = ((SessionMainFragment) getParentFragment()).getUpcomingMeetings();
         mainView = inflater.inflate(R.layout.fragment_recyclerview, null);
         init();
         return mainView;
