@@ -22,7 +22,7 @@ for scope in main test; do
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$out" > /dev/null
+      [ -e "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$out" > /dev/null 2>&1
     done
     [ "$scope" = main ] || continue
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.FirebaseApp;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -146,5 +148,15 @@ public abstract class AppTestBase {
         RecyclerView courses = row(main.findViewById(R.id.rvCategories), category).findViewById(R.id.rvCategory);
         row(courses, course).findViewById(R.id.llParent).performClick();
         return waitForStartedActivity();
+    }
+
+    /**
+     * What a pull on a SwipeRefreshLayout ends in: its refresh listener, reached directly, since
+     * Robolectric draws no frames to end the pull's animation.
+     */
+    protected static void pullToRefresh(View layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

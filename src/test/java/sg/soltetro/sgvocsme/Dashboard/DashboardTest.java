@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.journeyapps.barcodescanner.CaptureActivity;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,9 +79,7 @@ public class DashboardTest extends AppTestBase {
 
         // A pull ends in the layout's refresh listener (reached here directly: no frames are drawn to end the drag).
         RecyclerView.Adapter<?> before = categories.getAdapter();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.srLayout))).onRefresh();
+        pullToRefresh(main.findViewById(R.id.srLayout));
         waitFor(() -> categories.getAdapter() != before);
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -27,7 +26,6 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -88,7 +86,7 @@ public class SessionsTest extends AppTestBase {
             assertEquals(tab == 1 ? View.GONE : View.VISIBLE, noData.getVisibility());
         }
         String token = AppPref.getString(app, "token");
-        pull(sessions);
+        pullToRefresh(sessions.getView().findViewById(R.id.srLayout));
         waitFor(() -> !token.equals(AppPref.getString(app, "token")) && !main.getpDialog().isShowing());
         showTab(sessions, 1).getChildAt(0).performClick();
         assertSame(sessions.getUpcomingMeetings().get(0), nextStartedActivity().getSerializableExtra("data"));
@@ -98,7 +96,7 @@ public class SessionsTest extends AppTestBase {
         VocStubServer refusing = VocStubServer.start(0, data);
         try {
             VocApp.retrofitSessions = VocApp.retrofitSessions.newBuilder().baseUrl(refusing.baseUrl() + "/api/").build();
-            pull(sessions);
+            pullToRefresh(sessions.getView().findViewById(R.id.srLayout));
             waitFor(() -> app.getString(R.string.some_issue).equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(main.getpDialog().isShowing());
         } finally {
@@ -235,13 +233,6 @@ public class SessionsTest extends AppTestBase {
         Fragment page = ((FragmentPagerAdapter) pager(sessions).getAdapter()).getItem(tab);
         waitFor(() -> page.getView() != null && page.getView().isAttachedToWindow() && !page.getView().isLayoutRequested());
         return page.getView().findViewById(R.id.rvListing);
-    }
-
-    /** What the layout calls as a pull ends (Robolectric draws no frames, so its animation never ends). */
-    private static void pull(SessionMainFragment sessions) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(sessions.getView().findViewById(R.id.srLayout))).onRefresh();
     }
 
     /** A one-hour meeting as the stand-in sends it, starting the given seconds from now. */

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
-import java.lang.reflect.Method;
-import java.time.Duration;
 
 import sg.soltetro.sgvocsme.AppTestBase;
 import sg.soltetro.sgvocsme.Dashboard.MainActivity;
@@ -40,7 +35,7 @@ public class NotificationsFragmentTest extends AppTestBase {
         assertEquals("Manual Handling Basics is now online.", text(list.getChildAt(0), R.id.tvNotificationDetail));
 
         RecyclerView.Adapter<?> first = list.getAdapter();
-        pullDown(fragment.getView().findViewById(R.id.srLayout));
+        pullToRefresh(fragment.getView().findViewById(R.id.srLayout));
         waitFor(() -> list.getAdapter() != first && list.getChildCount() == 2);
 
         list.getChildAt(1).performClick();
@@ -57,24 +52,5 @@ public class NotificationsFragmentTest extends AppTestBase {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** A finger drags the list down and lets go; then what only a drawing pass would call (Robolectric draws nothing): the spinner's onAnimationEnd. */
-    private static void pullDown(ViewGroup layout) throws Exception {
-        float x = layout.getWidth() / 2f;
-        int bottom = layout.getHeight() / 2;
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 60; y <= bottom; y += 50) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, bottom, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
-                animationEnd.invoke(layout.getChildAt(i));
-            }
-        }
     }
 }
