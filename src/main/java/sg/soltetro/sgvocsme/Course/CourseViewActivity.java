@@ -1,5 +1,7 @@
 package sg.soltetro.sgvocsme.Course;
 
+import static sg.soltetro.sgvocsme.Utils.UnzipUtils.unzipEntry;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -253,10 +255,6 @@ public class CourseViewActivity extends BaseActivity {
                     && !targetPath.startsWith(basePath + File.separator)) {
                 throw new IOException("Entry outside target folder: " + entry.getName());
             }
-        }
-
-        private void unzipEntry(ZipFile zip, ZipEntry entry, String outputDir) throws IOException {
-            UnzipUtils.unzipEntry(zip, entry, outputDir);
         }
 
         @Override
