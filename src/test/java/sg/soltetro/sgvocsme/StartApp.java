@@ -12,6 +12,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -20,9 +21,9 @@ import java.time.Duration;
 /**
  * The start command (see README), not a test: starts the server stand-in, then the app as a phone
  * would (VocApp from the manifest, then the manifest's launcher activity), follows every screen
- * it opens until one stays for three seconds, and writes that screen to target/screenshot.png.
+ * it opens until one stays for three seconds, and writes that screen to target/screenshot.png where
+ * the pom's profiles give it native graphics (on other machines it says that no picture is taken).
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
 
     @Test
@@ -40,6 +41,10 @@ public class StartApp extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
             intent = nextStartedActivity();
+        }
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("no picture on this machine: Robolectric's native graphics has no library for it");
+            return;
         }
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
