@@ -117,7 +117,7 @@ public class CourseDetailsActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            proceedUrl(view, Uri.parse(url));
             return true;
         }
 

@@ -164,7 +164,7 @@ public class CourseViewActivity extends BaseActivity {
             @Override
             public void onFailure(Call<CourseUrlBean> call, Throwable t) {
                 hideProgress();
-                Log.e("something", t.getMessage());
+                Log.e("something", "" + t.getMessage());
                 Toast.makeText(CourseViewActivity.this, getString(R.string.something_went_wrong),
                         Toast.LENGTH_SHORT).
                         show();
@@ -219,9 +219,7 @@ public class CourseViewActivity extends BaseActivity {
         @Override
         protected Boolean doInBackground(Void... voids) {
             File file = new File(cBean.getUrl());
-            ZipFile zip;
-            try {
-                zip = new ZipFile(file);
+            try (ZipFile zip = new ZipFile(file)) {
                 // Extract every entry of the archive into destPath.
                 Enumeration<? extends ZipEntry> enu = zip.entries();
                 while (enu.hasMoreElements()) {

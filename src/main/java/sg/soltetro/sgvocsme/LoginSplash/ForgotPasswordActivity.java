@@ -92,7 +92,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 hideProgress();
-                Log.e("something", t.getMessage());
+                Log.e("something", "" + t.getMessage());
                 Toast.makeText(ForgotPasswordActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });

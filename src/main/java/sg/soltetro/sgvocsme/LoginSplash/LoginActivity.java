@@ -253,14 +253,14 @@ public class LoginActivity extends BaseActivity {
                     getCompanyOtherInfo();
                 } else {
                     hideProgress();
-                    showServerError(response.body().getStatus().getMessage());
+                    showServerError(""+(response.body()!=null ? response.body().getStatus().getMessage() : response.message()));
                 }
             }
 
             @Override
             public void onFailure(Call<loginBean> call, Throwable t) {
                 hideProgress();
-                Log.e("something", t.getMessage());
+                Log.e("something", "" + t.getMessage());
                 Toast.makeText(LoginActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
@@ -303,7 +303,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(Call<CompanyDataResp> call, Throwable t) {
                 hideProgress();
-                Log.e("something", t.getMessage());
+                Log.e("something", "" + t.getMessage());
                 Toast.makeText(LoginActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });

@@ -37,6 +37,10 @@ public class SplashActivity extends BaseActivity {
      * Read from the launch intent's extras and passed on only to the dashboard.
      */
     boolean isFromNotification = false;
+    /**
+     * The circle's Timer, stopped on pause; the next resume starts the chain and a new one.
+     */
+    Timer roundTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +61,14 @@ public class SplashActivity extends BaseActivity {
         super.onResume();
         // Runs on every resume, so the animation chain restarts each time the screen comes back.
         initialise();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (roundTimer != null) {
+            roundTimer.cancel();
+        }
     }
 
     private void initialise() {
@@ -193,8 +205,10 @@ public class SplashActivity extends BaseActivity {
     private void startRoundAnimation() {
         cView.setVisibility(View.VISIBLE);
         Timer autoUpdate = new Timer();
+        roundTimer = autoUpdate;
         // Starts after 200 ms and grows the radius by 1 every 5 ms until it reaches 310. From
-        // radius 0 that is 310 ticks, at least 1.55 s.
+        // radius 0 that is 310 ticks, at least 1.55 s. Ticks queued before the cancel pass 310
+        // and route no second time.
         autoUpdate.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -206,7 +220,7 @@ public class SplashActivity extends BaseActivity {
 
                         cView.setRadious(cView.getRadious() + 1);
                         cView.invalidate();
-                        if (cView.getRadious() >= 310) {
+                        if (cView.getRadious() == 310) {
                             autoUpdate.cancel();
                             // A non-empty "loginResp" means a saved login, and "TNC" then picks
                             // dashboard or terms. Without a saved login the terms flag is not

@@ -54,7 +54,7 @@ public class TermsNServiceActivity extends BaseActivity {
         // missing terms load an empty page instead of throwing.
         String TOS = companyOtherInfo!=null && companyOtherInfo.getTermofservice()!=null
                 ? companyOtherInfo.getTermofservice().replaceAll("color:#222222","") : "";
-        wvTnC.loadData(TOS, "text/html", "UTF-8");
+        wvTnC.loadDataWithBaseURL(null, TOS, "text/html", "UTF-8", null);
         btnAgreed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

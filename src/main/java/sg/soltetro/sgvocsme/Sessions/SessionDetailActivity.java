@@ -348,6 +348,14 @@ public class SessionDetailActivity extends BaseActivity implements View.OnClickL
         return minutes+" h:" + seconds +" m";
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(timer!=null){
+            timer.cancel();
+        }
+    }
+
     /**
      * A future start gets a countdown. Otherwise the screen shows either "started" with the button
      * enabled or "completed" with the button hidden.
@@ -374,6 +382,12 @@ public class SessionDetailActivity extends BaseActivity implements View.OnClickL
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Past the start the countdown ends in the started state.
+                                if(secondsToStart<0){
+                                    timer.cancel();
+                                    checkIfCallStarted();
+                                    return;
+                                }
                                 long minutes = secondsToStart / 60;
                                 tvStartIn.setText(getString(R.string.starts_in)+" "+minutes+"m "+ secondsToStart%60+"s");
                                 secondsToStart--;
@@ -433,7 +447,7 @@ public class SessionDetailActivity extends BaseActivity implements View.OnClickL
             public void onFailure(Call<MeetingResp> call, Throwable t) {
                 hideProgress();
                 hideProgress();
-                Log.e("something",t.getMessage());
+                Log.e("something",""+t.getMessage());
                 Toast.makeText(SessionDetailActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });

@@ -17,15 +17,20 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+
 import sg.soltetro.sgvocsme.AppTestBase;
 import sg.soltetro.sgvocsme.R;
 import sg.soltetro.sgvocsme.Utils.AppPref;
+import sg.soltetro.sgvocsme.VocApp;
 
 public class LoginActivityTest extends AppTestBase {
 
@@ -54,7 +59,7 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
-    public void eyeTogglesMaskingBadInputAndNoNetworkSendNothingAndAWrongPasswordShowsTheServersMessage() {
+    public void eyeTogglesMaskingBadInputAndNoNetworkSendNothingAndAWrongPasswordShowsTheServersMessage() throws Exception {
         LoginActivity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
         EditText user = login.findViewById(R.id.etUserId);
         EditText password = login.findViewById(R.id.etPassword);
@@ -94,6 +99,15 @@ public class LoginActivityTest extends AppTestBase {
         waitFor(() -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertEquals("", AppPref.getString(app, "loginResp"));
+
+        // an HTTP error has no body the app reads: the status line's text shows
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.start();
+        VocApp.retrofit = VocApp.retrofit.newBuilder().baseUrl("http://127.0.0.1:" + refusing.getAddress().getPort()).build();
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> "Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.getpDialog().isShowing());
+        refusing.stop(0);
     }
 
     @Test

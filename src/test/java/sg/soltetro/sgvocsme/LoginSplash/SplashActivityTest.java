@@ -1,6 +1,7 @@
 package sg.soltetro.sgvocsme.LoginSplash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,11 +23,6 @@ public class SplashActivityTest extends AppTestBase {
      * answers the screen it opens.
      */
     static Intent launchFromLauncher(Application app, String extra) {
-        // an earlier splash may have routed more than once: Timer ticks queued before its cancel
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // dropped
-        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (extra != null) {
             intent.putExtra(extra, true);
@@ -36,6 +32,9 @@ public class SplashActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        // the circle's Timer ticks queued before its cancel route no second time
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
         return started[0];
     }
 

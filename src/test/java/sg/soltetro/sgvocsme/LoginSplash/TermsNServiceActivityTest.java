@@ -24,7 +24,7 @@ public class TermsNServiceActivityTest extends AppTestBase {
         login.findViewById(R.id.btnLogin).performClick();
         TermsNServiceActivity terms = launch(TermsNServiceActivity.class, waitForStartedActivity());
         WebView page = terms.findViewById(R.id.wvTnC);
-        assertTrue(shadowOf(page).getLastLoadData().data.startsWith("<h2>Terms of Use</h2>"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.startsWith("<h2>Terms of Use</h2>"));
 
         terms.findViewById(R.id.btnAgreed).performClick();
         assertTrue(AppPref.getBoolean(app, "TNC"));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.*;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CalendarContract.Events;
 import android.view.View;
@@ -20,9 +21,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 
@@ -48,6 +53,7 @@ public class SessionsTest extends AppTestBase {
     static final DateTimeFormatter SERVER_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    ActivityController<MainActivity> screen;
     MainActivity main;
 
     @Test
@@ -105,6 +111,23 @@ public class SessionsTest extends AppTestBase {
     }
 
     @Test
+    public void turningThePhoneWhileTheSessionsLoadKeepsTheAppUp() throws Exception {
+        SessionMainFragment sessions = openSessions("anna@example.com", "anna123");
+        pullToRefresh(sessions.getView().findViewById(R.id.srLayout));
+        // the system keeps the screen's state and ends it, as on a turn, then restores it
+        Bundle state = new Bundle();
+        screen.saveInstanceState(state).pause().stop().destroy();
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup(state);
+        // OkHttp posts each answer before it counts its call done; the old tab answers detached
+        OkHttpClient http = (OkHttpClient) VocApp.retrofitSessions.callFactory();
+        for (int call = 0; call < 2; call++) {
+            waitFor(() -> http.dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(sessions.isAdded());
+    }
+
+    @Test
     public void todaysRunningMeetingShowsItsDetailAndLaunchesItsJoinUrlInTheBrowser() {
         SessionMainFragment sessions = openSessions("anna@example.com", "anna123");
         MeetingBean running = sessions.getTodaysMeetings().get(0);
@@ -156,6 +179,26 @@ public class SessionsTest extends AppTestBase {
             assertEquals(View.GONE, other.findViewById(R.id.btnLaunchCall).getVisibility());
             assertEquals(View.GONE, other.findViewById(R.id.tvStartIn).getVisibility());
         }
+    }
+
+    @Test
+    public void theCountdownStopsWithItsScreenAndEndsInTheStartedState() throws Exception {
+        ActivityController<SessionDetailActivity> later = Robolectric.buildActivity(SessionDetailActivity.class,
+                new Intent(app, SessionDetailActivity.class).putExtra("data", meeting("mtg-1002", "att1002", 600))).setup();
+        waitFor(() -> !text(later.get(), R.id.tvStartIn).isEmpty());
+        later.pause().stop().destroy();
+        String shown = text(later.get(), R.id.tvStartIn);
+        Thread.sleep(2100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, text(later.get(), R.id.tvStartIn));
+
+        ShadowChoreographer.setPaused(true); // the started label pulses forever; frames are stepped
+        SessionDetailActivity soon = detail(meeting("mtg-1001", "att1001", 2), null);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return app.getString(R.string.call_started).equals(text(soon, R.id.tvStartIn));
+        });
+        assertTrue(soon.findViewById(R.id.btnLaunchCall).isEnabled());
     }
 
     @Test
@@ -213,7 +256,8 @@ public class SessionsTest extends AppTestBase {
     /** Signs in, opens the Dashboard, chooses Sessions in its Meetings popup and waits for the tabs. */
     private SessionMainFragment openSessions(String user, String password) {
         signIn(user, password);
-        main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        main = screen.get();
         main.findViewById(R.id.action_meetings).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.nav_sessions));

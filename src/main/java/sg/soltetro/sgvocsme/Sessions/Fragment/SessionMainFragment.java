@@ -74,19 +74,20 @@ public class SessionMainFragment extends BaseFragment {
     }
 
     /**
-     * These getters read sessionData, which stays null until getSessionsApi succeeds. The child
-     * tabs call them from onCreateView, after setViewPager has run.
+     * These getters read sessionData, which stays null until getSessionsApi succeeds; until then
+     * they answer null, which a tab shows as no data. The child tabs call them from onCreateView,
+     * after setViewPager has run, or when the system restores them before the sessions load again.
      */
     public ArrayList<MeetingBean> getPastMeetings() {
-        return  sessionData.getPastMeetings();
+        return  sessionData == null ? null : sessionData.getPastMeetings();
     }
 
     public ArrayList<MeetingBean> getTodaysMeetings() {
-        return  sessionData.getTodayMeetings();
+        return  sessionData == null ? null : sessionData.getTodayMeetings();
     }
 
     public ArrayList<MeetingBean> getUpcomingMeetings() {
-        return  sessionData.getFutureMeetings();
+        return  sessionData == null ? null : sessionData.getFutureMeetings();
     }
 
     /**
@@ -128,6 +129,7 @@ public class SessionMainFragment extends BaseFragment {
         call.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (!isAdded()) return; // the screen was left or turned before the answer
                 // A non-2xx response, or a status other than "Success" in any letter case, ends
                 // the chain with a server error.
                 if (response.isSuccessful() && response.body().getStatus().equalsIgnoreCase("Success")){
@@ -140,8 +142,9 @@ public class SessionMainFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
+                if (!isAdded()) return;
                 hideProgress();
-                Log.e("something",t.getMessage());
+                Log.e("something",""+t.getMessage());
                 Toast.makeText(mContext,getString(R.string.something_went_wrong),Toast.LENGTH_SHORT).show();
             }
         });
@@ -157,6 +160,7 @@ public class SessionMainFragment extends BaseFragment {
         call.enqueue(new Callback<SessionResp>() {
             @Override
             public void onResponse(Call<SessionResp> call, Response<SessionResp> response) {
+                if (!isAdded()) return;
                 // sessionData must be set before setViewPager, because the tabs read it through
                 // the getters when they are created.
                 if (response.isSuccessful() && response.body().getStatus().equalsIgnoreCase("Success")){
@@ -171,8 +175,9 @@ public class SessionMainFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<SessionResp> call, Throwable t) {
+                if (!isAdded()) return;
                 hideProgress();
-                Log.e("something",t.getMessage());
+                Log.e("something",""+t.getMessage());
                 Toast.makeText(mContext,getString(R.string.something_went_wrong),Toast.LENGTH_SHORT).show();
             }
         });
