@@ -146,14 +146,15 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
                     showServerError(getString(R.string.password_changed_success));
                     finish();
                 } else {
-                    showServerError(response.body().getMessage());
+                    // error responses carry no parsed body
+                    showServerError("" + (response.body() != null ? response.body().getMessage() : response.message()));
                 }
             }
 
             @Override
             public void onFailure(Call<StatusBean> call, Throwable t) {
                 hideProgress();
-                Log.e("something", t.getMessage());
+                Log.e("something", "" + t.getMessage());
                 Toast.makeText(ChangePassActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });

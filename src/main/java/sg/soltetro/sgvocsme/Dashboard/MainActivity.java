@@ -106,6 +106,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_home:
+                        tvTitle.setVisibility(View.VISIBLE);
                         getSupportFragmentManager().beginTransaction().replace(R.id.flContainer, homeFragment).commit();
                         item.setChecked(true);
                         tvTitle.setText(getString(R.string.home));
@@ -233,7 +234,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             @Override
             public void onFailure(Call<ProfileResp> call, Throwable t) {
                 hideProgress();
-                Log.e("something", t.getMessage());
+                Log.e("something", "" + t.getMessage());
                 Toast.makeText(MainActivity.this, getString(R.string.some_issue), Toast.LENGTH_SHORT).show();
             }
         });
@@ -288,7 +289,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             @Override
             public void onFailure(Call<QrCourseBean> call, Throwable t) {
                 hideProgress();
-                Log.e("something", t.getMessage());
+                Log.e("something", "" + t.getMessage());
                 Toast.makeText(MainActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });

@@ -39,9 +39,9 @@ public class NotificationDetailsActivity extends BaseActivity {
             }
         });
         wvDetails.getSettings().setJavaScriptEnabled(true);
-        wvDetails.loadData(notificationBean.getDetail(), "text/html", "UTF-8");
+        wvDetails.loadDataWithBaseURL(null, notificationBean.getDetail(), "text/html", "UTF-8", null);
         wvMessage.getSettings().setJavaScriptEnabled(true);
-        wvMessage.loadData(notificationBean.getMessage(), "text/html", "UTF-8");
+        wvMessage.loadDataWithBaseURL(null, notificationBean.getMessage(), "text/html", "UTF-8", null);
         tvTime.setText(notificationBean.getNotificationdate() + " " + notificationBean.getNotificationtime());
     }
 

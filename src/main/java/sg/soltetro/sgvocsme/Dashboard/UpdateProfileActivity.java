@@ -111,6 +111,7 @@ public class UpdateProfileActivity extends BaseActivity {
                     // values.
                     getUserInfo();
                 } else {
+                    hideProgress();
                     showServerError(getString(R.string.some_issue));
                 }
             }
@@ -118,7 +119,7 @@ public class UpdateProfileActivity extends BaseActivity {
             @Override
             public void onFailure(Call<StatusBean> call, Throwable t) {
                 hideProgress();
-                Log.e("something", t.getMessage());
+                Log.e("something", "" + t.getMessage());
                 Toast.makeText(UpdateProfileActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
@@ -155,7 +156,7 @@ public class UpdateProfileActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ProfileResp> call, Throwable t) {
                 hideProgress();
-                Log.e("something", t.getMessage());
+                Log.e("something", "" + t.getMessage());
                 Toast.makeText(UpdateProfileActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });

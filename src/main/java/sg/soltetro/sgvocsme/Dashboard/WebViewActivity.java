@@ -39,7 +39,7 @@ public class WebViewActivity extends BaseActivity {
             // replaceAll takes a regex, but these patterns hold no special characters.
             content = content.replaceAll("color:#222222", "");
             content = content.replaceAll("color:#4a4a4a", "");
-            wvContent.loadData(content, "text/html", "UTF-8");
+            wvContent.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         } else
             wvContent.loadData(noData, "text/html", "UTF-8");
     }

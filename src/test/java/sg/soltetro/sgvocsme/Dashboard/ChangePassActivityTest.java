@@ -14,9 +14,12 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.OkHttpClient;
+
 import sg.soltetro.sgvocsme.AppTestBase;
 import sg.soltetro.sgvocsme.R;
 import sg.soltetro.sgvocsme.Utils.AppPref;
+import sg.soltetro.sgvocsme.VocApp;
 
 /**
  * Change password from the Profile tab, against the stand-in (ben's password changes for this
@@ -79,6 +82,13 @@ public class ChangePassActivityTest extends AppTestBase {
         type(change, R.id.etConfirmPassword, "anna456");
         change.findViewById(R.id.btnUpdate).performClick();
         waitFor(() -> "Current password is incorrect".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(change.isFinishing());
+
+        // An HTTP error (here the stand-in's 404) has no parsed body: its status text is shown.
+        VocApp.retrofit = VocApp.retrofit.newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain ->
+                chain.proceed(chain.request().newBuilder().url(server.baseUrl() + "/gone").build())).build()).build();
+        change.findViewById(R.id.btnUpdate).performClick();
+        waitFor(() -> "Not Found".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(change.isFinishing());
     }
 }

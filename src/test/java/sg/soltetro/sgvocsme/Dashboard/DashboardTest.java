@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,18 +19,25 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.OkHttpClient;
 
 import sg.soltetro.sgvocsme.AppTestBase;
 import sg.soltetro.sgvocsme.Course.CourseDetailsActivity;
 import sg.soltetro.sgvocsme.Course.CourseViewActivity;
+import sg.soltetro.sgvocsme.Course.ViewAllCourseActivity;
 import sg.soltetro.sgvocsme.Dashboard.Fragment.HomeFragment;
 import sg.soltetro.sgvocsme.Dashboard.Fragment.OfflineFragment;
 import sg.soltetro.sgvocsme.Dashboard.Fragment.ProfileFragment;
+import sg.soltetro.sgvocsme.LoginSplash.Beans.CateogryBean;
 import sg.soltetro.sgvocsme.R;
 import sg.soltetro.sgvocsme.Utils.AppPref;
+import sg.soltetro.sgvocsme.VocApp;
 
 /**
  * MainActivity with its Home and Offline tabs and the QR scan.
@@ -43,7 +51,7 @@ public class DashboardTest extends AppTestBase {
         TextView title = main.findViewById(R.id.tvTitle);
         Object[][] tabs = {{R.id.action_offline, OfflineFragment.class, "Offline", View.VISIBLE},
                 {R.id.action_profile, ProfileFragment.class, "Profile", View.INVISIBLE},
-                {R.id.action_home, HomeFragment.class, "Home", View.INVISIBLE}};
+                {R.id.action_home, HomeFragment.class, "Home", View.VISIBLE}};
         for (Object[] tab : tabs) {
             showTab(main, (int) tab[0]);
             assertEquals(tab[1], main.getSupportFragmentManager().findFragmentById(R.id.flContainer).getClass());
@@ -81,6 +89,41 @@ public class DashboardTest extends AppTestBase {
         RecyclerView.Adapter<?> before = categories.getAdapter();
         pullToRefresh(main.findViewById(R.id.srLayout));
         waitFor(() -> categories.getAdapter() != before);
+    }
+
+    @Test
+    public void aFailedCourseRequestStillShowsTheOtherCategoryAndAFailureAfterLeavingHomeShowsNothing() {
+        AtomicInteger courseFailures = new AtomicInteger(1);
+        boolean[] offline = {false};
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (offline[0] || chain.request().url().encodedPath().endsWith("getcourselistbycategory") && courseFailures.getAndDecrement() > 0) {
+                throw new IOException("offline");
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        VocApp.retrofit = VocApp.retrofit.newBuilder().client(client).build();
+        MainActivity main = openHome("ben@example.com", "ben123");
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.rvCategories)).getAdapter().getItemCount());
+        assertFalse(main.getpDialog().isShowing());
+
+        offline[0] = true;
+        int toasts = ShadowToast.shownToastCount();
+        showTab(main, R.id.action_offline);
+        showTab(main, R.id.action_home);
+        showTab(main, R.id.action_offline);
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void viewAllHandsTheCategoryToTheCourseScreen() {
+        MainActivity main = openHome("anna@example.com", "anna123");
+        row(main.findViewById(R.id.rvCategories), 0).findViewById(R.id.tvViewAll).performClick();
+        ViewAllCourseActivity all = launch(ViewAllCourseActivity.class, waitForStartedActivity());
+        row(all.findViewById(R.id.rvCourses), 0).findViewById(R.id.llParent).performClick();
+        CateogryBean category = (CateogryBean) waitForStartedActivity().getSerializableExtra("Content");
+        assertEquals("Workplace Safety", category.getCategoryname());
     }
 
     private static List<String> category(RecyclerView categories, int position) {

@@ -58,15 +58,12 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
         this.courseBeanList = categoryCourseBeans.getCourseBeans();
     }
 
-    /**
-     * This constructor leaves cateogryBean null, so clicks from this adapter report a null
-     * category.
-     */
     public CourseAdapter(Context mContext, CategoryCourseBean categoryCourseBeans, int viewID, CourseClickListener courseClickListener, NoDataListener noDataListener) {
         this.mContext = mContext;
         this.viewID = viewID;
         this.courseClickListener = courseClickListener;
         courseBeanListFull = new ArrayList<>(categoryCourseBeans.getCourseBeans());
+        cateogryBean = categoryCourseBeans.getCateogryBean();
         this.courseBeanList = categoryCourseBeans.getCourseBeans();
         this.noDataListener = noDataListener;
     }
@@ -112,7 +109,9 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
         } else {
             if (holder.pbCourse != null)
                 holder.pbCourse.setVisibility(View.GONE);
-            // Resets the image so a recycled holder does not keep the previous course's logo.
+            // Cancels a pending logo load and resets the image, so a recycled holder does not keep
+            // the previous course's logo.
+            Glide.with(mContext).clear(holder.ivCourse);
             holder.ivCourse.setImageResource(R.drawable.img_placeholder);
         }
         holder.llParent.setOnClickListener(new View.OnClickListener() {

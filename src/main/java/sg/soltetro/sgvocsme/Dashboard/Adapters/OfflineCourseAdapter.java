@@ -87,8 +87,9 @@ public class OfflineCourseAdapter extends RecyclerView.Adapter<OfflineCourseAdap
         } else {
             if (holder.pbCourse != null)
                 holder.pbCourse.setVisibility(View.GONE);
-            // The placeholder is set explicitly because holders are reused, and a recycled row
-            // would otherwise keep the previous course's logo.
+            // A pending load is cancelled and the placeholder set explicitly, because holders are
+            // reused, and a recycled row would otherwise keep the previous course's logo.
+            Glide.with(mContext).clear(holder.ivCourse);
             holder.ivCourse.setImageResource(R.drawable.img_placeholder);
         }
         // The listener is bound again on every bind, so a reused holder reports the course now

@@ -59,6 +59,7 @@ public class HomeFragment extends BaseFragment {
     int callsCount = 0;
     Handler handler;
     Runnable Update;
+    Timer swipeTimer;
     int currentPage = 0;
     SearchView svCourse;
 
@@ -116,6 +117,7 @@ public class HomeFragment extends BaseFragment {
         apiResp.enqueue(new Callback<BannerResp>() {
             @Override
             public void onResponse(Call<BannerResp> call, Response<BannerResp> response) {
+                if (!isAdded()) return;
                 Log.e("resp", "" + gson.toJson(response.body()));
                 // The status is compared case-insensitively, so "Success" and "SUCCESS" both pass.
                 if (response.isSuccessful() && response.body().getStatus().getStatus().equalsIgnoreCase("Success")) {
@@ -133,8 +135,9 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<BannerResp> call, Throwable t) {
+                if (!isAdded()) return;
                 hideProgress();
-                Log.e("something", t.getMessage());
+                Log.e("something", "" + t.getMessage());
                 Toast.makeText(mContext, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
@@ -155,6 +158,7 @@ public class HomeFragment extends BaseFragment {
         apiResp.enqueue(new Callback<CourseResp>() {
             @Override
             public void onResponse(Call<CourseResp> call, Response<CourseResp> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body().getCoursestatus().getStatus().equalsIgnoreCase("Success")) {
                     List<CourseBean> courseBeanList = response.body().getCourselist();
                     for (int i = 0; i < categoryCourseBeans.size(); i++) {
@@ -180,9 +184,16 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<CourseResp> call, Throwable t) {
+                if (!isAdded()) return;
                 hideProgress();
-                Log.e("something", t.getMessage());
+                Log.e("something", "" + t.getMessage());
                 Toast.makeText(mContext, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                // A failed category counts as answered too, so the others are still shown.
+                callsCount--;
+                if (callsCount <= 0) {
+                    initList();
+                    stoptimertask();
+                }
             }
         });
     }
@@ -221,12 +232,14 @@ public class HomeFragment extends BaseFragment {
         vpPromo.setCurrentItem(0);
         if (handler != null && Update != null)
             handler.removeCallbacks(Update);
-        final Handler handler = new Handler();
-        final Runnable Update = new Runnable() {
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+        handler = new Handler();
+        Update = new Runnable() {
             public void run() {
                 // Wraps to the first banner after the last one. With 3 banners the pages go 0, 1,
                 // 2, 0, 1, 2.
-                if (currentPage == promoAdapter.getCount()) {
+                if (currentPage >= promoAdapter.getCount()) {
                     currentPage = 0;
                 }
                 vpPromo.setCurrentItem(currentPage++, true);
@@ -234,7 +247,7 @@ public class HomeFragment extends BaseFragment {
         };
 
         // Auto-advance the banner pager every 10 seconds
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -243,6 +256,15 @@ public class HomeFragment extends BaseFragment {
                 handler.post(Update);
             }
         }, 10000, 10000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+        if (handler != null && Update != null)
+            handler.removeCallbacks(Update);
     }
 
 }

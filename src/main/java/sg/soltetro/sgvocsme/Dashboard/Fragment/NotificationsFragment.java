@@ -79,6 +79,7 @@ public class NotificationsFragment extends BaseFragment {
         call.enqueue(new Callback<NotificationResp>() {
             @Override
             public void onResponse(Call<NotificationResp> call, Response<NotificationResp> response) {
+                if (!isAdded()) return;
                 hideProgress();
                 // The status text is compared case-insensitively with "Success". Any other status,
                 // or an HTTP error, shows the some_issue message.
@@ -103,10 +104,11 @@ public class NotificationsFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<NotificationResp> call, Throwable t) {
+                if (!isAdded()) return;
                 // The indicator is hidden first so it does not stay on screen after a network
                 // failure.
                 hideProgress();
-                Log.e("something", t.getMessage());
+                Log.e("something", "" + t.getMessage());
                 Toast.makeText(mContext, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });

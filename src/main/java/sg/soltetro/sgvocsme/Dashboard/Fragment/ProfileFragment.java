@@ -331,6 +331,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         call.enqueue(new Callback<StatusBean>() {
             @Override
             public void onResponse(Call<StatusBean> call, Response<StatusBean> response) {
+                if (!isAdded()) return;
                 hideProgress();
                 if (response.isSuccessful() && response.body().getStatus().equalsIgnoreCase("Success")) {
                     // The profile is fetched again after a successful upload so the cached copy
@@ -347,8 +348,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<StatusBean> call, Throwable t) {
+                if (!isAdded()) return;
                 hideProgress();
-                Log.e("something", t.getMessage());
+                Log.e("something", "" + t.getMessage());
                 Toast.makeText(getContext(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
@@ -363,6 +365,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         call.enqueue(new Callback<ProfileResp>() {
             @Override
             public void onResponse(Call<ProfileResp> call, Response<ProfileResp> response) {
+                if (!isAdded()) return;
                 hideProgress();
                 if (response.isSuccessful() && response.body().getAppstatus().getStatus().equalsIgnoreCase("Success")) {
                     // Cached under "profile_resp" before initValues and setValues refresh the
@@ -377,8 +380,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<ProfileResp> call, Throwable t) {
+                if (!isAdded()) return;
                 hideProgress();
-                Log.e("something", t.getMessage());
+                Log.e("something", "" + t.getMessage());
                 Toast.makeText(getContext(), getString(R.string.some_issue), Toast.LENGTH_SHORT).show();
             }
         });

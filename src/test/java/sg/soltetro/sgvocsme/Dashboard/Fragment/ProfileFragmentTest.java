@@ -1,6 +1,7 @@
 package sg.soltetro.sgvocsme.Dashboard.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,9 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 import sg.soltetro.sgvocsme.AppTestBase;
 import sg.soltetro.sgvocsme.Dashboard.Beans.ProfileBean;
 import sg.soltetro.sgvocsme.Dashboard.MainActivity;
@@ -41,6 +45,7 @@ import sg.soltetro.sgvocsme.LoginSplash.SplashActivity;
 import sg.soltetro.sgvocsme.R;
 import sg.soltetro.sgvocsme.Utils.AppPref;
 import sg.soltetro.sgvocsme.Utils.CropingActivity;
+import sg.soltetro.sgvocsme.VocApp;
 
 /**
  * The Profile tab of MainActivity, signed in against the stand-in: details, company pages,
@@ -84,7 +89,7 @@ public class ProfileFragmentTest extends AppTestBase {
             assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
             WebViewActivity page = launch(WebViewActivity.class, intent);
             assertEquals(pages[i][0], text(page, R.id.tvTitle));
-            assertTrue(shadowOf((WebView) page.findViewById(R.id.wvContent)).getLastLoadData().data.contains(pages[i][1]));
+            assertTrue(shadowOf((WebView) page.findViewById(R.id.wvContent)).getLastLoadDataWithBaseURL().data.contains(pages[i][1]));
         }
     }
 
@@ -147,6 +152,14 @@ public class ProfileFragmentTest extends AppTestBase {
         for (int i = 0; i < 4; i++) {
             type(update, fields[i], after[i]);
         }
+        // An HTTP error (here the stand-in's 404) is reported and leaves the form usable.
+        Retrofit working = VocApp.retrofit;
+        VocApp.retrofit = working.newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain ->
+                chain.proceed(chain.request().newBuilder().url(server.baseUrl() + "/gone").build())).build()).build();
+        update.findViewById(R.id.btnUpdate).performClick();
+        waitFor(() -> update.getString(R.string.some_issue).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(update.getpDialog().isShowing());
+        VocApp.retrofit = working;
         update.findViewById(R.id.btnUpdate).performClick();
         waitFor(update::isFinishing);
         shadowOf(main).receiveResult(started.intent, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
