@@ -58,6 +58,8 @@ public class DashboardTest extends AppTestBase {
             assertEquals(tab[2], title.getText().toString());
             assertEquals(tab[3], title.getVisibility());
         }
+        // Home's load ends here, not in the next case.
+        waitFor(() -> !main.getpDialog().isShowing());
     }
 
     @Test
