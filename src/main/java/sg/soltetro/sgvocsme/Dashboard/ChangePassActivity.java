@@ -41,19 +41,19 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
 
     private void init() {
         backInit();
-        etOldPassword = (EditText) findViewById(R.id.etOldPassword);
+        etOldPassword = findViewById(R.id.etOldPassword);
 
-        etNewPassword = (EditText) findViewById(R.id.etNewPassword);
+        etNewPassword = findViewById(R.id.etNewPassword);
 
-        etConfirmPassword = (EditText) findViewById(R.id.etConfirmPassword);
+        etConfirmPassword = findViewById(R.id.etConfirmPassword);
 
-        ivOPassword = (ImageView) findViewById(R.id.ivOPassword);
+        ivOPassword = findViewById(R.id.ivOPassword);
 
-        ivNPassword = (ImageView) findViewById(R.id.ivNPassword);
+        ivNPassword = findViewById(R.id.ivNPassword);
 
-        ivCPassword = (ImageView) findViewById(R.id.ivCPassword);
+        ivCPassword = findViewById(R.id.ivCPassword);
 
-        btnUpdate = (Button) findViewById(R.id.btnUpdate);
+        btnUpdate = findViewById(R.id.btnUpdate);
 
         ivCPassword.setOnClickListener(this);
         ivNPassword.setOnClickListener(this);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
@@ -70,7 +69,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else {
             showNetworkAlert();
         }
-        ivQrCode = (ImageView) findViewById(R.id.ivQrCode);
+        ivQrCode = findViewById(R.id.ivQrCode);
 
         ivQrCode.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,9 +95,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     private void initToolbarAndMenu() {
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setElevation(0);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
 
         BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener
                 = new BottomNavigationView.OnNavigationItemSelectedListener() {

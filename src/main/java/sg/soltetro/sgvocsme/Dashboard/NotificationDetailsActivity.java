@@ -26,12 +26,12 @@ public class NotificationDetailsActivity extends BaseActivity {
 
     private void init() {
         notificationBean = (NotificationBean) getIntent().getSerializableExtra("data");
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        ivBack = findViewById(R.id.ivBack);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(notificationBean.getSubject());
-        wvMessage = (WebView) findViewById(R.id.wvMessage);
-        wvDetails = (WebView) findViewById(R.id.wvDetails);
-        tvTime = (TextView) findViewById(R.id.tvTime);
+        wvMessage = findViewById(R.id.wvMessage);
+        wvDetails = findViewById(R.id.wvDetails);
+        tvTime = findViewById(R.id.tvTime);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,8 +43,8 @@ public class LanguageAdapter extends BaseAdapter {
         // The cast requires c to be an Activity. convertView is ignored, so each call inflates a
         // new row.
         View row = ((Activity) c).getLayoutInflater().inflate(R.layout.raw_spinner, parent, false);
-        TextView tvName = (TextView) row.findViewById(R.id.tvName);
-        ImageView ivFlag = (ImageView) row.findViewById(R.id.ivFlag);
+        TextView tvName = row.findViewById(R.id.tvName);
+        ImageView ivFlag = row.findViewById(R.id.ivFlag);
 
         tvName.setText(lBeans.get(position).getLanguangeName());
 

@@ -182,14 +182,14 @@ public class PastSessionAdapter extends RecyclerView.Adapter<PastSessionAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvSessionEndTime = (TextView)itemView.findViewById(R.id.tvSessionEndTime);
-            tvSessionStartTime = (TextView)itemView.findViewById(R.id.tvSessionStartTime);
-            tvSessionTime = (TextView)itemView.findViewById(R.id.tvSessionTime);
-            tvSessionname = (TextView)itemView.findViewById(R.id.tvSessionname);
-            btnLaunchCall = (Button)itemView.findViewById(R.id.btnLaunchCall);
-            llParent = (LinearLayout)itemView.findViewById(R.id.llParent);
-            tvDate =(TextView)itemView.findViewById(R.id.tvDate);
-            ivSessions = (ImageView)itemView.findViewById(R.id.ivSessions);
+            tvSessionEndTime = itemView.findViewById(R.id.tvSessionEndTime);
+            tvSessionStartTime = itemView.findViewById(R.id.tvSessionStartTime);
+            tvSessionTime = itemView.findViewById(R.id.tvSessionTime);
+            tvSessionname = itemView.findViewById(R.id.tvSessionname);
+            btnLaunchCall = itemView.findViewById(R.id.btnLaunchCall);
+            llParent = itemView.findViewById(R.id.llParent);
+            tvDate =itemView.findViewById(R.id.tvDate);
+            ivSessions = itemView.findViewById(R.id.ivSessions);
 
         }
     }

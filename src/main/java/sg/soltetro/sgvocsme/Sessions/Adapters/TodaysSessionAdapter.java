@@ -148,13 +148,13 @@ public class TodaysSessionAdapter extends RecyclerView.Adapter<TodaysSessionAdap
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvSessionEndTime = (TextView)itemView.findViewById(R.id.tvSessionEndTime);
-            tvSessionStartTime = (TextView)itemView.findViewById(R.id.tvSessionStartTime);
-            tvSessionTime = (TextView)itemView.findViewById(R.id.tvSessionTime);
-            tvSessionname = (TextView)itemView.findViewById(R.id.tvSessionname);
+            tvSessionEndTime = itemView.findViewById(R.id.tvSessionEndTime);
+            tvSessionStartTime = itemView.findViewById(R.id.tvSessionStartTime);
+            tvSessionTime = itemView.findViewById(R.id.tvSessionTime);
+            tvSessionname = itemView.findViewById(R.id.tvSessionname);
 
-            llParent = (LinearLayout)itemView.findViewById(R.id.llParent);
-            ivSessions = (ImageView)itemView.findViewById(R.id.ivSessions);
+            llParent = itemView.findViewById(R.id.llParent);
+            ivSessions = itemView.findViewById(R.id.ivSessions);
         }
     }
 }

@@ -177,13 +177,13 @@ public class UpcomingSessionAdapter extends RecyclerView.Adapter<UpcomingSession
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvSessionEndTime = (TextView)itemView.findViewById(R.id.tvSessionEndTime);
-            tvSessionStartTime = (TextView)itemView.findViewById(R.id.tvSessionStartTime);
-            tvSessionTime = (TextView)itemView.findViewById(R.id.tvSessionTime);
-            tvSessionname = (TextView)itemView.findViewById(R.id.tvSessionname);
-            tvDate = (TextView)itemView.findViewById(R.id.tvDate);
-            ivSessions = (ImageView)itemView.findViewById(R.id.ivSessions);
-            llParent = (LinearLayout)itemView.findViewById(R.id.llParent);
+            tvSessionEndTime = itemView.findViewById(R.id.tvSessionEndTime);
+            tvSessionStartTime = itemView.findViewById(R.id.tvSessionStartTime);
+            tvSessionTime = itemView.findViewById(R.id.tvSessionTime);
+            tvSessionname = itemView.findViewById(R.id.tvSessionname);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            ivSessions = itemView.findViewById(R.id.ivSessions);
+            llParent = itemView.findViewById(R.id.llParent);
 
         }
     }
