@@ -292,8 +292,7 @@ public class Cam1Activity extends BaseActivity {
      */
     public String getBatchDirectoryName() {
 
-        String app_folder_path = "";
-        app_folder_path = getExternalFilesDir(null).toString() + "/images";
+        String app_folder_path = getExternalFilesDir(null).toString() + "/images";
         File dir = new File(app_folder_path);
         if (!dir.exists() && !dir.mkdirs()) {
         }

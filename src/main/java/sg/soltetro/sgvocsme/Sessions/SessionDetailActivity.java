@@ -317,8 +317,7 @@ public class SessionDetailActivity extends BaseActivity implements View.OnClickL
             Calendar cal = Calendar.getInstance();
             cal.setTime(in);
             SimpleDateFormat outFormat = new SimpleDateFormat("hh:mm aa");
-            String goal = outFormat.format(cal.getTime());
-            return goal;
+            return outFormat.format(cal.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
             return null;
@@ -445,7 +444,6 @@ public class SessionDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<MeetingResp> call, Throwable t) {
-                hideProgress();
                 hideProgress();
                 Log.e("something",""+t.getMessage());
                 Toast.makeText(SessionDetailActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();

@@ -18,7 +18,6 @@ public class CalendarFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_gallery, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_gallery, container, false);
     }
 }

@@ -79,8 +79,7 @@ public class HomeFragment extends BaseFragment {
         // The stored login response supplies the security key for every request and the initial
         // category list. It must already be saved under "loginResp" before this fragment is
         // created.
-        String respo = AppPref.getString(mContext, "loginResp");
-        loginResp = gson.fromJson(respo, loginBean.class);
+        loginResp = gson.fromJson(AppPref.getString(mContext, "loginResp"), loginBean.class);
         categorylist = loginResp.getCategories().getCategorylist();
         srLayout = root.findViewById(R.id.srLayout);
         srLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -96,7 +95,6 @@ public class SessionMainFragment extends BaseFragment {
      */
     private void setViewPager(SessionData sessionData) {
 
-        Calendar calChecker=Calendar.getInstance();
         if (pastSessionFragment==null){
             pastSessionFragment=new PastSessionFragment();
         }
