@@ -110,7 +110,7 @@ public class Cam1Activity extends BaseActivity {
      * closes the camera along with it.
      */
     void bindPreview(ProcessCameraProvider cameraProvider) {
-        L("bind preview");
+        log("bind preview");
         Preview preview = new Preview.Builder()
                 .build();
 
@@ -337,7 +337,7 @@ public class Cam1Activity extends BaseActivity {
     /**
      * Logs at error level under the tag "Camera".
      */
-    public void L(String message) {
+    public void log(String message) {
         Log.e("Camera", message);
     }
 }

@@ -57,12 +57,12 @@ public class ViewAllCourseActivity extends BaseActivity {
         courseAdapter = new CourseAdapter(this, categoryCourseBean, R.layout.raw_courseall,
                 new CourseClickListener() {
             @Override
-            public void CourseClicked(CourseBean pos, CateogryBean cateogryBean) {
+            public void CourseClicked(CourseBean courseBean, CateogryBean cateogryBean) {
                 // CourseViewActivity casts "data" to CourseBean and "Content" to CateogryBean.
                 // Here "Content" is a category, not the orientation flag that
                 // CourseDetailsActivity checks.
                 Intent in = new Intent(ViewAllCourseActivity.this, CourseViewActivity.class);
-                in.putExtra("data", pos);
+                in.putExtra("data", courseBean);
                 in.putExtra("Content", cateogryBean);
                 startActivity(in);
             }

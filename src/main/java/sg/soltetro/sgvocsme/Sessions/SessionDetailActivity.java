@@ -339,12 +339,12 @@ public class SessionDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Splits the value by 60 into two numbers, so 90 gives "1 h:30 m".
+     * Splits minutes into hours and remainder, so 90 gives "1 h:30 m".
      */
     private String getDuration(Integer duration) {
-        final int minutes = duration / 60;
-        final int seconds = duration % 60;
-        return minutes+" h:" + seconds +" m";
+        final int hours = duration / 60;
+        final int remainingMins = duration % 60;
+        return hours+" h:" + remainingMins +" m";
     }
 
     @Override

@@ -156,10 +156,10 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
 
     @Override
     public Filter getFilter() {
-        return exampleFilter;
+        return courseFilter;
     }
 
-    private Filter exampleFilter = new Filter() {
+    private Filter courseFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             List<CourseBean> filteredList = new ArrayList<>();
