@@ -34,7 +34,7 @@ public class PastSessionFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Read each time the page's view is made, so that the lists of a refresh show. The parent
-        // must be SessionMainFragment with sessions loaded, else the cast or the getter throws.
+        // must be SessionMainFragment, else the cast throws. Before the sessions load it is null.
         meetingBeans = ((SessionMainFragment) getParentFragment()).getPastMeetings();
         mainView = inflater.inflate(R.layout.fragment_recyclerview, null);
         init();
