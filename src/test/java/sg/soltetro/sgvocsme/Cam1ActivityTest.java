@@ -42,7 +42,7 @@ public class Cam1ActivityTest extends AppTestBase {
         waitFor(ProcessCameraProvider.shutdown()::isDone);
     }
 
-    /** Job 22 as far as Robolectric goes: ask, bind a fake back camera, count 3-2-1, capture into images/ (no picture comes). */
+    /** The camera, as far as Robolectric goes: ask, bind a fake back camera, count 3-2-1, capture into images/ (no picture comes). */
     @Test
     public void grantedBindsBackCameraAndCountsDownToCapture() {
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
@@ -80,7 +80,7 @@ public class Cam1ActivityTest extends AppTestBase {
         assertTrue(new File(app.getExternalFilesDir(null), "images").isDirectory());
     }
 
-    /** Job 22: a refused permission gives the failure toast. */
+    /** A refused permission gives the failure toast. */
     @Test
     public void deniedShowsFailureToast() {
         Cam1Activity camera = launch(Cam1Activity.class, new Intent(app, Cam1Activity.class));

@@ -22,7 +22,7 @@ public class MeetingsPopupTest extends AppTestBase {
     private static final int[] ITEMS = {R.id.nav_wbx, R.id.nav_gmeet, R.id.nav_msteam};
     private static final String[] APPS = {"com.cisco.webex.meetings", "com.google.android.apps.meetings", "com.microsoft.teams"};
 
-    /** Job 6: each app of the Meetings popup starts when installed, else its store page (Zoom: nothing). */
+    /** Each app of the Meetings popup starts when installed, else its store page (Zoom: nothing). */
     @Test
     public void meetingAppsStartOrOpenTheirStorePage() {
         signIn("anna@example.com", "anna123");

@@ -29,7 +29,7 @@ import sg.soltetro.sgvocsme.Utils.AppPref;
 
 public class PushTest extends AppTestBase {
 
-    /** Job 21: a push (notification or data message) becomes a notification whose tap runs splash, then dashboard. */
+    /** A push (notification or data message) becomes a notification whose tap runs splash, then dashboard. */
     @Test
     public void messageBecomesNotificationThatOpensTheDashboard() {
         signIn("anna@example.com", "anna123");
@@ -64,12 +64,12 @@ public class PushTest extends AppTestBase {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof ShareFragment);
     }
 
-    /** Job 21: a new token is kept under device_token and sent by the next login. */
+    /** A new token is kept under device_token and sent by the next login. */
     @Test
     public void newTokenIsSentWithTheNextLogin() {
-        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-issue8");
-        assertEquals("token-issue8", AppPref.getString(app, "device_token"));
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-refreshed");
+        assertEquals("token-refreshed", AppPref.getString(app, "device_token"));
         signIn("anna@example.com", "anna123");
-        assertEquals("token-issue8", server.lastDeviceToken("anna@example.com"));
+        assertEquals("token-refreshed", server.lastDeviceToken("anna@example.com"));
     }
 }

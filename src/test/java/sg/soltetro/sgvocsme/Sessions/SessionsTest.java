@@ -47,7 +47,7 @@ import sg.soltetro.sgvocsme.Utils.AppPref;
 import sg.soltetro.sgvocsme.VocApp;
 import stubserver.VocStubServer;
 
-/** Jobs 18 and 19: the sessions tabs and the session detail, against the server stand-in. */
+/** The sessions tabs and the session detail, against the server stand-in. */
 public class SessionsTest extends AppTestBase {
     static final ZoneOffset SERVER_ZONE = ZoneOffset.ofHours(8);
     static final DateTimeFormatter SERVER_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

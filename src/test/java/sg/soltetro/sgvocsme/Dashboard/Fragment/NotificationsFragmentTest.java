@@ -24,7 +24,7 @@ import sg.soltetro.sgvocsme.VocApp;
 
 public class NotificationsFragmentTest extends AppTestBase {
 
-    /** Job 20, hosted in MainActivity: the list from the stand-in, pull to refresh, a tap into the detail. */
+    /** Hosted in MainActivity: the list from the stand-in, pull to refresh, a tap into the detail. */
     @Test
     public void listsRefreshesAndOpensDetail() throws Exception {
         signIn("anna@example.com", "anna123");

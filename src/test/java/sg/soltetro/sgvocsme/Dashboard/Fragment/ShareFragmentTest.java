@@ -13,7 +13,7 @@ import sg.soltetro.sgvocsme.R;
 
 public class ShareFragmentTest extends AppTestBase {
 
-    /** Job 13: the action_notification tab shows Share; Submit sends the text through the chooser. */
+    /** The action_notification tab shows Share; Submit sends the text through the chooser. */
     @Test
     public void submitSharesTypedTextThroughChooser() {
         signIn("anna@example.com", "anna123");
