@@ -212,7 +212,7 @@ public class SplashActivity extends BaseActivity {
         autoUpdate.schedule(new TimerTask() {
             @Override
             public void run() {
-                runOnUiThread(new TimerTask() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // avoid exception:

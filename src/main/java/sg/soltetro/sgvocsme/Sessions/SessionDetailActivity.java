@@ -421,7 +421,7 @@ public class SessionDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void getMeetingUrl() {
         showProgress();
-        Map map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("user_name",loginResp.getUdata().getUserid());
         map.put("meeting_id",meetingBean.getMeetingId());
         map.put("meeting_password",meetingBean.getPasswordAttendee());
