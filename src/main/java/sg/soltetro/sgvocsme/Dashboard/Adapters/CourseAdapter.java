@@ -59,12 +59,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
     }
 
     public CourseAdapter(Context mContext, CategoryCourseBean categoryCourseBeans, int viewID, CourseClickListener courseClickListener, NoDataListener noDataListener) {
-        this.mContext = mContext;
-        this.viewID = viewID;
-        this.courseClickListener = courseClickListener;
-        courseBeanListFull = new ArrayList<>(categoryCourseBeans.getCourseBeans());
-        cateogryBean = categoryCourseBeans.getCateogryBean();
-        this.courseBeanList = categoryCourseBeans.getCourseBeans();
+        this(mContext, categoryCourseBeans, viewID, courseClickListener);
         this.noDataListener = noDataListener;
     }
 
