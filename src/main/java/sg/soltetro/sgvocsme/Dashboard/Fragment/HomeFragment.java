@@ -173,12 +173,7 @@ public class HomeFragment extends BaseFragment {
                 }
                 // The count drops after either branch, so a category that got an error status
                 // still lets the list be built.
-                callsCount--;
-                if (callsCount <= 0) {
-                    initList();
-                    hideProgress();
-                    stoptimertask();
-                }
+                categoryAnswered();
             }
 
             @Override
@@ -188,13 +183,22 @@ public class HomeFragment extends BaseFragment {
                 Log.e("something", "" + t.getMessage());
                 Toast.makeText(mContext, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 // A failed category counts as answered too, so the others are still shown.
-                callsCount--;
-                if (callsCount <= 0) {
-                    initList();
-                    stoptimertask();
-                }
+                categoryAnswered();
             }
         });
+    }
+
+    /**
+     * Counts one course reply, whatever its outcome; the last one builds the list and ends the
+     * loading.
+     */
+    private void categoryAnswered() {
+        callsCount--;
+        if (callsCount <= 0) {
+            initList();
+            hideProgress();
+            stoptimertask();
+        }
     }
 
     /**
@@ -229,10 +233,7 @@ public class HomeFragment extends BaseFragment {
         promoAdapter = new PromoAdapter(mContext, feedBeans);
         vpPromo.setAdapter(promoAdapter);
         vpPromo.setCurrentItem(0);
-        if (handler != null && Update != null)
-            handler.removeCallbacks(Update);
-        if (swipeTimer != null)
-            swipeTimer.cancel();
+        stopBannerTimer();
         handler = new Handler();
         Update = new Runnable() {
             public void run() {
@@ -260,6 +261,13 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        stopBannerTimer();
+    }
+
+    /**
+     * Stops the banner timer, then drops a step it has already posted.
+     */
+    private void stopBannerTimer() {
         if (swipeTimer != null)
             swipeTimer.cancel();
         if (handler != null && Update != null)
