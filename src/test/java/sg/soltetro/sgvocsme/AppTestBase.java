@@ -29,6 +29,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+
 import sg.soltetro.sgvocsme.Dashboard.MainActivity;
 import sg.soltetro.sgvocsme.LoginSplash.LoginActivity;
 import sg.soltetro.sgvocsme.Utils.AppPref;
@@ -148,6 +150,12 @@ public abstract class AppTestBase {
         RecyclerView courses = row(main.findViewById(R.id.rvCategories), category).findViewById(R.id.rvCategory);
         row(courses, course).findViewById(R.id.llParent).performClick();
         return waitForStartedActivity();
+    }
+
+    /** Sends every call of the app's main Retrofit to a path the server stand-in doesn't know: each answers 404. */
+    protected static void everyCallAnswersNotFound() {
+        VocApp.retrofit = VocApp.retrofit.newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain ->
+                chain.proceed(chain.request().newBuilder().url(server.baseUrl() + "/gone").build())).build()).build();
     }
 
     /**

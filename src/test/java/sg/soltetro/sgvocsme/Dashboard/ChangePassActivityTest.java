@@ -14,12 +14,9 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.OkHttpClient;
-
 import sg.soltetro.sgvocsme.AppTestBase;
 import sg.soltetro.sgvocsme.R;
 import sg.soltetro.sgvocsme.Utils.AppPref;
-import sg.soltetro.sgvocsme.VocApp;
 
 /**
  * Change password from the Profile tab, against the stand-in (ben's password changes for this
@@ -85,8 +82,7 @@ public class ChangePassActivityTest extends AppTestBase {
         assertFalse(change.isFinishing());
 
         // An HTTP error (here the stand-in's 404) has no parsed body: its status text is shown.
-        VocApp.retrofit = VocApp.retrofit.newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain ->
-                chain.proceed(chain.request().newBuilder().url(server.baseUrl() + "/gone").build())).build()).build();
+        everyCallAnswersNotFound();
         change.findViewById(R.id.btnUpdate).performClick();
         waitFor(() -> "Not Found".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(change.isFinishing());

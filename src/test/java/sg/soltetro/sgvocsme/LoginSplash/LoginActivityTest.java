@@ -17,20 +17,15 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-
 import sg.soltetro.sgvocsme.AppTestBase;
 import sg.soltetro.sgvocsme.R;
 import sg.soltetro.sgvocsme.Utils.AppPref;
-import sg.soltetro.sgvocsme.VocApp;
 
 public class LoginActivityTest extends AppTestBase {
 
@@ -101,13 +96,10 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("", AppPref.getString(app, "loginResp"));
 
         // an HTTP error has no body the app reads: the status line's text shows
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.start();
-        VocApp.retrofit = VocApp.retrofit.newBuilder().baseUrl("http://127.0.0.1:" + refusing.getAddress().getPort()).build();
+        everyCallAnswersNotFound();
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> "Not Found".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.getpDialog().isShowing());
-        refusing.stop(0);
     }
 
     @Test
